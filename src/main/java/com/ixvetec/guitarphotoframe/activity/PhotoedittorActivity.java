@@ -790,7 +790,7 @@ public class PhotoedittorActivity extends Activity {
                     final AmbilWarnaDialog ambi = new AmbilWarnaDialog(PhotoedittorActivity, cl,
                             new AmbilWarnaDialog.OnAmbilWarnaListener() {
                                 @Override
-                                public void onOk$709416ad(int color) {
+                                public void onOk(AmbilWarnaDialog dialog, int color) {
 
 
                                     editAddText.setTextColor(color);
@@ -801,8 +801,12 @@ public class PhotoedittorActivity extends Activity {
 
                                 }
 
+                                @Override
+                                public void onCancel(AmbilWarnaDialog dialog) {
+                                }
+
                             });
-                    ambi.dialog.show();
+                    ambi.show();
                 }
             });
 

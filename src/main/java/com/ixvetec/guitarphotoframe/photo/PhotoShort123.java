@@ -147,7 +147,7 @@ public final class PhotoShort123 extends RelativeLayout {
 					// along its own sides.
 					int xc = (int) (Math.sqrt(dx * dx + dy * dy) * Math
 							.cos(Math.toRadians(angle - layGroup.getRotation())));
-					int yc = (int) (Math.sqrt(xc * xc + dy * dy) * Math
+					int yc = (int) (Math.sqrt(dx * dx + dy * dy) * Math
 							.sin(Math.toRadians(angle - layGroup.getRotation())));
 					// Doubling the offset and shifting the margin by it grows the clip evenly
 					// around its center. With width 400 and xc 30, width becomes 460 and the left
