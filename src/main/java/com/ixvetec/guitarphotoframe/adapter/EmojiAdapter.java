@@ -38,7 +38,7 @@ public final class EmojiAdapter extends BaseAdapter {
 		ImageView image = (ImageView) convertView;
 		if (image == null) {
 			image = new ImageView(context);
-			image.setLayoutParams(new AbsListView.LayoutParams(200, 200));
+			image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 100));
 		}
 		image.setImageResource(stickers.get(position));
 		return image;
