@@ -1,5 +1,6 @@
-package com.ixvetec.guitarphotoframe;
+package com.ixvetec.guitarphotoframe.activity;
 
+import static com.ixvetec.guitarphotoframe.activity.Editors.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixvetec.guitarphotoframe.CropActivity;
+import com.ixvetec.guitarphotoframe.R;
 import com.ixvetec.guitarphotoframe.Utils1.Utils;
 
 import org.junit.Test;
@@ -24,10 +27,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropActivityTest {
-
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
 
     @Test
     public void cropsTheDraggedRectangleInThePicturesOwnPixels() throws Exception {
