@@ -412,7 +412,7 @@ public class PhotoedittorActivity extends Activity {
                     File file = new File(extstoragedir + "/" + getString(R.string.app_name));
                     file.mkdirs();
                     // The share file has a fixed name, so each share overwrites the previous one.
-                    String fileName = "Cake" + ".jpg";
+                    String fileName = "Cake" + ".png";
                     file = new File(file, fileName);
 
                     String path = file.getPath();
@@ -429,19 +429,19 @@ public class PhotoedittorActivity extends Activity {
                         savelayout.setDrawingCacheEnabled(false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
 
 
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
 
-                    Uri uri = Uri.parse(path);
+                    Uri uri = FileProvider.getUriForFile(this, "com.ixvetec.guitarphotoframe.fileprovider", file);
 
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    Intent openInChooser = new Intent(shareIntent);
-                    openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+                    Intent openInChooser = Intent.createChooser(shareIntent, "Share image using");
                     startActivity(openInChooser);
 
 
@@ -637,8 +637,8 @@ public class PhotoedittorActivity extends Activity {
     }
 
     /**
-     * Hides the panels, then dismisses the progress dialog and shows the success toast before the
-     * write starts. Each save uses the app name plus the current milliseconds, so saves do not
+     * Hides the panels, dismisses the progress dialog, and shows the success toast once the
+     * picture is written. Each save uses the app name plus the current milliseconds, so saves do not
      * overwrite one another.
      */
     private void saveimg() {
@@ -646,7 +646,6 @@ public class PhotoedittorActivity extends Activity {
         rl_britness.setVisibility(View.GONE);
         Galery_list.setVisibility(View.GONE);
         pd1.dismiss();
-        Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
 
         try {
 
@@ -657,7 +656,7 @@ public class PhotoedittorActivity extends Activity {
             String extstoragedir = Environment.getExternalStorageDirectory().toString();
             File file = new File(extstoragedir + "/" + getString(R.string.app_name));
             file.mkdirs();
-            String fileName = getString(R.string.app_name) + System.currentTimeMillis() + ".jpg";
+            String fileName = getString(R.string.app_name) + System.currentTimeMillis() + ".png";
             file = new File(file, fileName);
 
             String path = file.getPath();
@@ -669,6 +668,7 @@ public class PhotoedittorActivity extends Activity {
                 fout = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, fout);
                 fout.close();
+                Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
 
                 // Reloads the written file into the shared Utils.IMAGE_FOR_SHARE before the share
                 // screen opens. The path is also passed under the "parth" extra.

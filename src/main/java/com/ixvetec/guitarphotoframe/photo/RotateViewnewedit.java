@@ -106,12 +106,13 @@ public final class RotateViewnewedit extends View implements View.OnTouchListene
 			int action = event.getAction() & MotionEvent.ACTION_MASK;
 			if (action != MotionEvent.ACTION_POINTER_UP
 					&& action != MotionEvent.ACTION_UP) {
-				// Only the first two pointers are tracked, and each pointer id is used directly as
-				// a slot index.
+				// Pointer ids 0 and 1 are tracked, each in the slot of its id; the slot of an id
+				// that is not down is cleared.
 				for (int i = 0; i < 2; i++) {
-					if (i < event.getPointerCount()) {
-						int pointerId = event.getPointerId(i);
-						Vector2D point = new Vector2D(event.getX(i), event.getY(i));
+					int pointerIndex = event.findPointerIndex(i);
+					if (pointerIndex != -1) {
+						int pointerId = event.getPointerId(pointerIndex);
+						Vector2D point = new Vector2D(event.getX(pointerIndex), event.getY(pointerIndex));
 						if (manager.points[pointerId] == null) {
 							manager.points[pointerId] = point;
 						} else {
@@ -133,22 +134,24 @@ public final class RotateViewnewedit extends View implements View.OnTouchListene
 					}
 				}
 			} else {
-				// On a pointer going up, the slot at the pointer index carried in the action is
-				// cleared.
+				// On a pointer going up, the slot of the id at the pointer index carried in the
+				// action is cleared.
 				int index = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-				manager.points[index] = null;
-				manager.previousPoints[index] = null;
+				int pointerId = event.getPointerId(index);
+				manager.points[pointerId] = null;
+				manager.previousPoints[pointerId] = null;
 			}
 
 			int pressCount = this.touchManager.getPressCount();
 			if (pressCount == 1) {
-				this.vca = this.touchManager.getPoint(0);
-				this.vpa = this.touchManager.getPreviousPoint(0);
+				int slot = manager.points[0] != null ? 0 : 1;
+				this.vca = this.touchManager.getPoint(slot);
+				this.vpa = this.touchManager.getPreviousPoint(slot);
 				Vector2D movement;
-				if (manager.points[0] != null) {
-					Vector2D previous = manager.previousPoints[0] != null ? manager.previousPoints[0]
-							: manager.points[0];
-					movement = Vector2D.subtract(manager.points[0], previous);
+				if (manager.points[slot] != null) {
+					Vector2D previous = manager.previousPoints[slot] != null ? manager.previousPoints[slot]
+							: manager.points[slot];
+					movement = Vector2D.subtract(manager.points[slot], previous);
 				} else {
 					movement = new Vector2D();
 				}

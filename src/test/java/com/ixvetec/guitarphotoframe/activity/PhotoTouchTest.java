@@ -19,12 +19,17 @@ import java.lang.reflect.Field;
 public class PhotoTouchTest {
 
     private static void touch(RotateViewnewedit photo, int action, float... xy) {
+        touchFrom(photo, action, 0, xy);
+    }
+
+    /** Pointer i has id first + i. */
+    private static void touchFrom(RotateViewnewedit photo, int action, int first, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = first + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -72,5 +77,22 @@ public class PhotoTouchTest {
         touch(photo, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 230, 175);
         touch(photo, MotionEvent.ACTION_MOVE, 110, 100);
         assertEquals(x + 10, position.x, 0.01f);
+    }
+
+    @Test
+    public void theSecondFingerMovesThePhotoAfterTheFirstLifts() throws Exception {
+        RotateViewnewedit photo = withPhoto().view;
+        Vector2D position = (Vector2D) field(photo, "position");
+        touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        touch(photo, MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
+        float x = position.x, y = position.y;
+        touch(photo, MotionEvent.ACTION_POINTER_UP, 100, 100, 200, 100);
+        touchFrom(photo, MotionEvent.ACTION_MOVE, 1, 210, 100);
+        touchFrom(photo, MotionEvent.ACTION_MOVE, 1, 220, 105);
+        // Lifting the last finger, index 0 but id 1, moves nothing.
+        touchFrom(photo, MotionEvent.ACTION_UP, 1, 220, 105);
+        assertEquals(x + 20, position.x, 0.01f);
+        assertEquals(y + 5, position.y, 0.01f);
     }
 }

@@ -26,6 +26,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -42,6 +43,7 @@ import com.ixvetec.guitarphotoframe.Utils1.Utils;
 import com.ixvetec.guitarphotoframe.photo.PhotoShort123;
 import com.ixvetec.guitarphotoframe.photo.RotateViewnewedit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +55,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoedittorActivityTest {
+
+    /** FileProvider keeps its roots in a static cache, but each test has its own storage folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static Bitmap resource(Context context, int id) {
         return BitmapFactory.decodeResource(context.getResources(), id);
@@ -266,7 +278,7 @@ public class PhotoedittorActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("parth"));
         assertEquals(folder, saved.getParentFile());
-        assertTrue(saved.getName(), saved.getName().matches("Photo Frame\\d+\\.jpg"));
+        assertTrue(saved.getName(), saved.getName().matches("Photo Frame\\d+\\.png"));
         assertEquals('P', Files.readAllBytes(saved.toPath())[1]);
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(picture.getWidth(), png.getWidth());
@@ -279,25 +291,39 @@ public class PhotoedittorActivityTest {
     }
 
     @Test
-    public void shareWritesCakeJpgOverTheLastOneAndSendsIt() throws Exception {
-        File cake = new File(Environment.getExternalStorageDirectory(), "Photo Frame/Cake.jpg");
+    public void shareWritesCakePngOverTheLastOneAndSendsIt() throws Exception {
+        File cake = new File(Environment.getExternalStorageDirectory(), "Photo Frame/Cake.png");
         cake.getParentFile().mkdirs();
         Files.write(cake.toPath(), new byte[]{1, 2, 3});
         PhotoedittorActivity editor = withPhoto();
         editor.findViewById(R.id.bshare).performClick();
-        Intent send = shadowOf(editor).getNextStartedActivity();
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share image using", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.parse(cake.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Photo Frame Create By"));
-        assertEquals(editor.findViewById(R.id.savelayout123).getWidth(), BitmapFactory.decodeFile(cake.getPath()).getWidth());
+        assertEquals(editor.findViewById(R.id.savelayout123).getWidth(), sent(editor, send).getWidth());
+    }
+
+    /** The picture that a receiving app reads from the share's stream. */
+    private static Bitmap sent(Activity sender, Intent send) throws Exception {
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        return BitmapFactory.decodeStream(sender.getContentResolver().openInputStream(uri));
     }
 
     @Test
-    public void shareScreenShowsThePictureAndSendsTheFile() {
+    public void shareScreenShowsThePictureAndSendsTheFile() throws Exception {
         Utils.IMAGE_FOR_SHARE = grey(30, 20, 50);
+        File saved = new File(Environment.getExternalStorageDirectory(), "Photo Frame/x.png");
+        saved.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            Utils.IMAGE_FOR_SHARE.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class,
-                new Intent().putExtra("parth", "/storage/x.jpg")).setup().get();
+                new Intent().putExtra("parth", saved.getPath())).setup().get();
         assertTrue(bitmapOf((ImageView) screen.findViewById(R.id.picture)) == Utils.IMAGE_FOR_SHARE);
         Button share = (Button) screen.findViewById(R.id.action);
         assertEquals("Share", share.getText().toString());
@@ -305,6 +331,6 @@ public class PhotoedittorActivityTest {
         Intent send = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.parse("/storage/x.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(30, sent(screen, send).getWidth());
     }
 }
