@@ -415,7 +415,6 @@ public class PhotoedittorActivity extends Activity {
                     String fileName = "Cake" + ".png";
                     file = new File(file, fileName);
 
-                    String path = file.getPath();
                     if (file.exists())
                         file.delete();
                     try {
