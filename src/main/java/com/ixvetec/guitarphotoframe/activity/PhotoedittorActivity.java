@@ -46,7 +46,7 @@ import com.ixvetec.guitarphotoframe.Utils1.Other;
 import com.ixvetec.guitarphotoframe.Utils1.Utils;
 import com.ixvetec.guitarphotoframe.adapter.EmojiAdapter;
 import com.ixvetec.guitarphotoframe.adapter.ListAdapter;
-import com.ixvetec.guitarphotoframe.photo.PhotoShort123;
+import com.ixvetec.guitarphotoframe.photo.ClipView;
 import com.ixvetec.guitarphotoframe.photo.RotateViewnewedit;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class PhotoedittorActivity extends Activity {
     int cl = -1;
     private ImageView bcolor;
     private Bitmap image12;
-    private PhotoShort123 ca;
+    private ClipView ca;
     private RelativeLayout savelayout;
 
     /**
@@ -554,11 +554,11 @@ public class PhotoedittorActivity extends Activity {
                                     realtive.setVisibility(View.VISIBLE);
                                 }
 
-                                final PhotoShort123 ps = new PhotoShort123(PhotoedittorActivity.this);
+                                final ClipView ps = new ClipView(PhotoedittorActivity.this);
                                 // The sticker's drawable is set through the static
-                                // PhotoShort123.image right after ps is constructed. The text path
+                                // ClipView.image right after ps is constructed. The text path
                                 // follows the same order.
-                                PhotoShort123.image.setImageResource(stickerlist.get(i));
+                                ClipView.image.setImageResource(stickerlist.get(i));
                                 PhotoedittorActivity.realtive.addView(ps);
                                 ps.setId(count++);
                                 Toast.makeText(PhotoedittorActivity.this, "image", Toast.LENGTH_SHORT).show();
@@ -869,10 +869,10 @@ public class PhotoedittorActivity extends Activity {
                                 realtive.setVisibility(View.VISIBLE);
                             }
 
-                            activity.ca = new PhotoShort123(
+                            activity.ca = new ClipView(
                                     activity);
 
-                            PhotoShort123.image
+                            ClipView.image
                                     .setImageDrawable(drawText);
 
                             realtive.addView(activity.ca);
@@ -919,15 +919,15 @@ public class PhotoedittorActivity extends Activity {
 
 
     /**
-     * Hides the delete, rotate and scale buttons and the ring on every PhotoShort123 child of
+     * Hides the delete, rotate and scale buttons and the ring on every ClipView child of
      * realtive, and skips other children. realtive must already be set in onCreate, or this
      * throws.
      */
     public static void disableall() {
         int i = 0;
         while (i < realtive.getChildCount()) {
-            if (realtive.getChildAt(i) instanceof PhotoShort123) {
-                PhotoShort123 paramView = (PhotoShort123) realtive.getChildAt(i);
+            if (realtive.getChildAt(i) instanceof ClipView) {
+                ClipView paramView = (ClipView) realtive.getChildAt(i);
                 paramView.btndel.setVisibility(View.INVISIBLE);
                 paramView.btnrot.setVisibility(View.INVISIBLE);
                 paramView.btnscl.setVisibility(View.INVISIBLE);

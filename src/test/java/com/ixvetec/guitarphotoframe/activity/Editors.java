@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.ixvetec.guitarphotoframe.R;
 import com.ixvetec.guitarphotoframe.Utils1.Utils;
-import com.ixvetec.guitarphotoframe.photo.PhotoShort123;
+import com.ixvetec.guitarphotoframe.photo.ClipView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,12 +37,12 @@ final class Editors {
         return editor;
     }
 
-    static PhotoShort123 addSticker(PhotoedittorActivity editor) {
+    static ClipView addSticker(PhotoedittorActivity editor) {
         editor.findViewById(R.id.bsticker).performClick();
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridStickerList)).performItemClick(null, 0, 0);
         idle();
         RelativeLayout overlays = overlays(editor);
-        return (PhotoShort123) overlays.getChildAt(overlays.getChildCount() - 1);
+        return (ClipView) overlays.getChildAt(overlays.getChildCount() - 1);
     }
 
     static RelativeLayout overlays(Activity editor) {

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.ixvetec.guitarphotoframe.photo.PhotoShort123;
+import com.ixvetec.guitarphotoframe.photo.ClipView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ public class OverlayHandlesTest {
     @Test
     public void draggingTheBodyMovesTheClipAndKeepsAThirdOfItInside() {
         PhotoedittorActivity editor = withPhoto();
-        PhotoShort123 clip = addSticker(editor);
+        ClipView clip = addSticker(editor);
         PhotoedittorActivity.disableall();
         touch(clip, MotionEvent.ACTION_DOWN, 100, 100);
         touch(clip, MotionEvent.ACTION_MOVE, 130, 150);
@@ -35,7 +35,7 @@ public class OverlayHandlesTest {
 
     @Test
     public void scaleHandleGrowsTheClipAroundItsCentreAlongItsOwnSides() {
-        PhotoShort123 clip = addSticker(withPhoto());
+        ClipView clip = addSticker(withPhoto());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clip.getLayoutParams();
         int width = clip.getWidth();
         touch(clip.btnscl, MotionEvent.ACTION_DOWN, 300, 300);
@@ -57,7 +57,7 @@ public class OverlayHandlesTest {
     @Test
     public void rotateHandleTurnsTheClipAndDeleteRemovesIt() {
         PhotoedittorActivity editor = withPhoto();
-        PhotoShort123 clip = addSticker(editor);
+        ClipView clip = addSticker(editor);
         int[] area = new int[2];
         overlays(editor).getLocationOnScreen(area);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clip.getLayoutParams();
@@ -73,9 +73,9 @@ public class OverlayHandlesTest {
     @Test
     public void tapOnTheEmptyOverlayAreaHidesEveryClipsHandles() {
         PhotoedittorActivity editor = withPhoto();
-        PhotoShort123[] clips = {addSticker(editor), addSticker(editor)};
+        ClipView[] clips = {addSticker(editor), addSticker(editor)};
         overlays(editor).performClick();
-        for (PhotoShort123 clip : clips) {
+        for (ClipView clip : clips) {
             for (View handle : new View[]{clip.btndel, clip.btnrot, clip.btnscl, clip.imgring}) {
                 assertEquals(View.INVISIBLE, handle.getVisibility());
             }

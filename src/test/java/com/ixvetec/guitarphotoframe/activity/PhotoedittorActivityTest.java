@@ -40,7 +40,7 @@ import android.widget.TextView;
 import com.ixvetec.guitarphotoframe.CropActivity;
 import com.ixvetec.guitarphotoframe.R;
 import com.ixvetec.guitarphotoframe.Utils1.Utils;
-import com.ixvetec.guitarphotoframe.photo.PhotoShort123;
+import com.ixvetec.guitarphotoframe.photo.ClipView;
 import com.ixvetec.guitarphotoframe.photo.RotateViewnewedit;
 
 import org.junit.Before;
@@ -193,7 +193,7 @@ public class PhotoedittorActivityTest {
         RelativeLayout overlays = overlays(editor);
         assertEquals(View.VISIBLE, overlays.getVisibility());
         assertEquals(1000, overlays.getChildAt(0).getId());
-        assertTrue(bitmapOf(PhotoShort123.image).sameAs(resource(editor, R.drawable.sticker2)));
+        assertTrue(bitmapOf(ClipView.image).sameAs(resource(editor, R.drawable.sticker2)));
 
         editor.findViewById(R.id.bsticker).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
@@ -219,7 +219,7 @@ public class PhotoedittorActivityTest {
         ((EditText) dialog.findViewById(R.id.edtText)).setText(text);
         ((GridView) dialog.findViewById(R.id.list)).performItemClick(null, font, font);
         assertFalse(dialog.isShowing());
-        return bitmapOf(PhotoShort123.image);
+        return bitmapOf(ClipView.image);
     }
 
     @Test

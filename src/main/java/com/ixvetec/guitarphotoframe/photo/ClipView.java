@@ -15,7 +15,7 @@ import com.ixvetec.guitarphotoframe.R;
  * Draggable clip with delete, rotate and scale handles; the handles become visible again on any
  * touch of the body.
  */
-public final class PhotoShort123 extends RelativeLayout {
+public final class ClipView extends RelativeLayout {
 
 	public ImageView btndel;
 	public ImageView btnrot;
@@ -33,7 +33,7 @@ public final class PhotoShort123 extends RelativeLayout {
 	float startDegree;
 	Context cntx;
 
-	public PhotoShort123(Context cntx) {
+	public ClipView(Context cntx) {
 		super(cntx);
 
 		this.cntx = cntx;
