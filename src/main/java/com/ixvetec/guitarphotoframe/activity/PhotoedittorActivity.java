@@ -65,7 +65,7 @@ public class PhotoedittorActivity extends Activity {
      * Static so that disableall and the listeners can reach the overlay container. It holds the
      * layout from the most recently created instance of this activity.
      */
-    public static RelativeLayout realtive;
+    public static RelativeLayout overlayLayout;
     public static ArrayList<Integer> stickerlist;
     EmojiAdapter stickerAdapter;
     ProgressDialog pd1;
@@ -98,8 +98,8 @@ public class PhotoedittorActivity extends Activity {
     private RelativeLayout savelayout;
 
     /**
-     * Each added overlay takes the next id, starting at 1000, so overlays in realtive get distinct
-     * ids.
+     * Each added overlay takes the next id, starting at 1000, so overlays in
+     * overlayLayout get distinct ids.
      */
     int count = 1000;
 
@@ -128,7 +128,7 @@ public class PhotoedittorActivity extends Activity {
 
         sb_britness = (SeekBar) findViewById(R.id.sk_britness);
 
-        realtive = (RelativeLayout) findViewById(R.id.photosortr123);
+        overlayLayout = (RelativeLayout) findViewById(R.id.photosortr123);
 
 
         Galery_list = (Gallery) findViewById(R.id.gview);
@@ -158,12 +158,12 @@ public class PhotoedittorActivity extends Activity {
         PhotoedittorActivity activity = PhotoedittorActivity.this;
         // Tapping the empty overlay area hides every overlay's handles. The area is then made
         // non-clickable until a text overlay click (see addtext) turns clicking back on.
-        realtive.setOnClickListener(new View.OnClickListener() {
+        overlayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View paramObject) {
                 PhotoedittorActivity.disableall();
                 activity.Galery_list.setVisibility(View.GONE);
-                realtive.setClickable(false);
+                overlayLayout.setClickable(false);
             }
         });
 
@@ -550,8 +550,8 @@ public class PhotoedittorActivity extends Activity {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
 
-                                if (realtive.getVisibility() == View.GONE) {
-                                    realtive.setVisibility(View.VISIBLE);
+                                if (overlayLayout.getVisibility() == View.GONE) {
+                                    overlayLayout.setVisibility(View.VISIBLE);
                                 }
 
                                 final ClipView ps = new ClipView(PhotoedittorActivity.this);
@@ -559,7 +559,7 @@ public class PhotoedittorActivity extends Activity {
                                 // ClipView.image right after ps is constructed. The text path
                                 // follows the same order.
                                 ClipView.image.setImageResource(stickerlist.get(i));
-                                PhotoedittorActivity.realtive.addView(ps);
+                                PhotoedittorActivity.overlayLayout.addView(ps);
                                 ps.setId(count++);
                                 Toast.makeText(PhotoedittorActivity.this, "image", Toast.LENGTH_SHORT).show();
 
@@ -764,7 +764,7 @@ public class PhotoedittorActivity extends Activity {
 
     /**
      * Opens the text dialog. Choosing a font renders the typed text into a bitmap and adds it to
-     * realtive as a new overlay.
+     * overlayLayout as a new overlay.
      */
     private void addtext() {
         try {
@@ -865,8 +865,8 @@ public class PhotoedittorActivity extends Activity {
 
                             BitmapDrawable drawText = new BitmapDrawable(activity.getResources(), activity.image12);
 
-                            if (realtive.getVisibility() == View.GONE) {
-                                realtive.setVisibility(View.VISIBLE);
+                            if (overlayLayout.getVisibility() == View.GONE) {
+                                overlayLayout.setVisibility(View.VISIBLE);
                             }
 
                             activity.ca = new ClipView(
@@ -875,7 +875,7 @@ public class PhotoedittorActivity extends Activity {
                             ClipView.image
                                     .setImageDrawable(drawText);
 
-                            realtive.addView(activity.ca);
+                            overlayLayout.addView(activity.ca);
 
                             activity.ca.setId(activity.count++);
 
@@ -886,7 +886,7 @@ public class PhotoedittorActivity extends Activity {
 
                                     // Turns background clicks back on, so the next tap on an empty
                                     // area hides this overlay's handles again.
-                                    realtive.setClickable(true);
+                                    overlayLayout.setClickable(true);
                                     disableall();
 
                                     activity.Galery_list.setVisibility(View.GONE);
@@ -902,8 +902,8 @@ public class PhotoedittorActivity extends Activity {
 
                     }
 
-                    if (realtive.getVisibility() == View.GONE) {
-                        realtive.setVisibility(View.VISIBLE);
+                    if (overlayLayout.getVisibility() == View.GONE) {
+                        overlayLayout.setVisibility(View.VISIBLE);
                     }
                     // Closes the dialog after any font tap, whether or not an overlay was added.
                     dia.cancel();
@@ -920,14 +920,14 @@ public class PhotoedittorActivity extends Activity {
 
     /**
      * Hides the delete, rotate and scale buttons and the ring on every ClipView child of
-     * realtive, and skips other children. realtive must already be set in onCreate, or this
-     * throws.
+     * overlayLayout, and skips other children. overlayLayout must already be set in onCreate, or
+     * this throws.
      */
     public static void disableall() {
         int i = 0;
-        while (i < realtive.getChildCount()) {
-            if (realtive.getChildAt(i) instanceof ClipView) {
-                ClipView paramView = (ClipView) realtive.getChildAt(i);
+        while (i < overlayLayout.getChildCount()) {
+            if (overlayLayout.getChildAt(i) instanceof ClipView) {
+                ClipView paramView = (ClipView) overlayLayout.getChildAt(i);
                 paramView.btndel.setVisibility(View.INVISIBLE);
                 paramView.btnrot.setVisibility(View.INVISIBLE);
                 paramView.btnscl.setVisibility(View.INVISIBLE);
