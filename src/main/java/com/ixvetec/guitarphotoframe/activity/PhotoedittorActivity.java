@@ -91,10 +91,10 @@ public class PhotoedittorActivity extends Activity {
     private String pictureFilePath;
 
     EditText editAddText;
-    int cl = -1;
+    int textColor = -1;
     private ImageView bcolor;
-    private Bitmap image12;
-    private ClipView ca;
+    private Bitmap textBitmap;
+    private ClipView textClip;
     private RelativeLayout savelayout;
 
     /**
@@ -107,7 +107,7 @@ public class PhotoedittorActivity extends Activity {
     /**
      * pos indexes this twelve-frame table, so it must be 0 to 11, or decodeResource below throws.
      */
-    private int[] image123 = {R.drawable.l1, R.drawable.l2, R.drawable.l3, R.drawable.l4,
+    private int[] frames = {R.drawable.l1, R.drawable.l2, R.drawable.l3, R.drawable.l4,
             R.drawable.l5, R.drawable.l6, R.drawable.l7, R.drawable.l8, R.drawable.l9, R.drawable.l10
             , R.drawable.l11, R.drawable.l12};
 
@@ -138,7 +138,7 @@ public class PhotoedittorActivity extends Activity {
         pos = in.getIntExtra("data", 1);
         Log.println(Log.ASSERT, "poss", pos + "new");
 
-        Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), image123[pos]);
+        Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), frames[pos]);
         image.setImageBitmap(mBitmap);
 
 
@@ -160,7 +160,7 @@ public class PhotoedittorActivity extends Activity {
         // non-clickable until a text overlay click (see addtext) turns clicking back on.
         overlayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View paramObject) {
+            public final void onClick(View v) {
                 PhotoedittorActivity.disableall();
                 activity.Galery_list.setVisibility(View.GONE);
                 overlayLayout.setClickable(false);
@@ -172,28 +172,28 @@ public class PhotoedittorActivity extends Activity {
             sb_britness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
-                public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+                public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // seek bar position is offset by 255 to give a signed brightness value
-                    paramInt -= 255;
+                    progress -= 255;
                     // view stays null until a crop result arrives (request code 3), so moving the
                     // bar before then throws here; the exception is swallowed and the move does
                     // nothing.
                     try {
-                        activity.view.progressB = paramInt;
+                        activity.view.progressB = progress;
                         activity.view.invalidate();
                     } catch (Exception e) {
                     }
                 }
 
                 @Override
-                public final void onStartTrackingTouch(SeekBar paramSeekBar) {
+                public final void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
                 @Override
-                public final void onStopTrackingTouch(SeekBar paramSeekBar) {
+                public final void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         // If external storage is mounted, temp.jpg goes there; otherwise it goes in internal app
@@ -222,20 +222,20 @@ public class PhotoedittorActivity extends Activity {
             // quietly does nothing.
             intent.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
             if (intent.resolveActivity(getPackageManager()) != null) {
-                File phtoto = null;
+                File photoFile = null;
                 try {
                     // The timestamped file goes in the app's own pictures folder. Its path is kept
                     // in pictureFilePath because request code 2 reads the photo back from that
                     // path, not from the result intent.
-                    phtoto = File.createTempFile("ZOFTINO_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()),
+                    photoFile = File.createTempFile("ZOFTINO_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()),
                             ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-                    pictureFilePath = phtoto.getAbsolutePath();
+                    pictureFilePath = photoFile.getAbsolutePath();
                 } catch (IOException ex) {
                     Toast.makeText(this, "Photo file can't be created, please try again", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (phtoto != null) {
-                    Uri photoURI = FileProvider.getUriForFile(this, "com.ixvetec.guitarphotoframe.fileprovider", phtoto);
+                if (photoFile != null) {
+                    Uri photoURI = FileProvider.getUriForFile(this, "com.ixvetec.guitarphotoframe.fileprovider", photoFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     startActivityForResult(intent, 2);
                 }
@@ -778,24 +778,24 @@ public class PhotoedittorActivity extends Activity {
             bcolor = (ImageView) dia.findViewById(R.id.bcolor);
 
 
-            // cl starts at -1, which is 0xFFFFFFFF, opaque white. It keeps the last chosen color
-            // between dialogs.
-            editAddText.setTextColor(cl);
+            // textColor starts at -1, which is 0xFFFFFFFF, opaque white. It keeps the last chosen
+            // color between dialogs.
+            editAddText.setTextColor(textColor);
 
             final PhotoedittorActivity PhotoedittorActivity = PhotoedittorActivity.this;
             bcolor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    final AmbilWarnaDialog ambi = new AmbilWarnaDialog(PhotoedittorActivity, cl,
+                    final AmbilWarnaDialog ambi = new AmbilWarnaDialog(PhotoedittorActivity, textColor,
                             new AmbilWarnaDialog.OnAmbilWarnaListener() {
                                 @Override
                                 public void onOk(AmbilWarnaDialog dialog, int color) {
 
 
                                     editAddText.setTextColor(color);
-                                    // Storing the color in cl makes it apply both to the rendered
-                                    // overlay and to the next dialog.
-                                    cl = color;
+                                    // Storing the color in textColor makes it apply both to the
+                                    // rendered overlay and to the next dialog.
+                                    textColor = color;
 
 
                                 }
@@ -809,15 +809,15 @@ public class PhotoedittorActivity extends Activity {
                 }
             });
 
-            ListAdapter adapterheart = new ListAdapter(this, Other.fonts);
+            ListAdapter fontAdapter = new ListAdapter(this, Other.fonts);
             GridView list = (GridView) dia.findViewById(R.id.list);
-            list.setAdapter(adapterheart);
+            list.setAdapter(fontAdapter);
 
             final PhotoedittorActivity activity = PhotoedittorActivity.this;
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public final void onItemClick(AdapterView<?> listView,
-                                              View view, int position, long lastPosition) {
+                                              View view, int position, long id) {
                     // Empty text adds no overlay. The dialog is cancelled below in either case.
                     if (activity.editAddText.getText().toString().equals(
                             "")) {
@@ -830,19 +830,19 @@ public class PhotoedittorActivity extends Activity {
                         path = Other.fonts[position];
                         String curtext = activity.editAddText
                                 .getText().toString();
-                        Typeface utm;
+                        Typeface typeface;
                         try {
                             // If the font asset cannot be loaded, the catch below swallows the
                             // error, no overlay is added, and the dialog still closes.
-                            utm = Typeface.createFromAsset(
+                            typeface = Typeface.createFromAsset(
                                     activity.getAssets(), path);
                             Paint myTextPaint = new Paint();
                             myTextPaint.setTextSize(100f);
 
-                            myTextPaint.setTypeface(utm);
+                            myTextPaint.setTypeface(typeface);
                             myTextPaint
                                     .setTextAlign(Paint.Align.LEFT);
-                            myTextPaint.setColor(activity.cl);
+                            myTextPaint.setColor(activity.textColor);
 
                             // Sizes the bitmap to fit the text exactly, rounding each metric by
                             // adding 0.5 before truncating. For instance, with ascent -93.2 and
@@ -858,28 +858,28 @@ public class PhotoedittorActivity extends Activity {
                             // ARGB_8888 keeps the pixels outside the glyphs transparent. The
                             // empty-text check above is what keeps w above zero; createBitmap
                             // throws on a zero width.
-                            activity.image12 = Bitmap.createBitmap(w, h,
+                            activity.textBitmap = Bitmap.createBitmap(w, h,
                                     Bitmap.Config.ARGB_8888);
-                            Canvas canvas = new Canvas(activity.image12);
+                            Canvas canvas = new Canvas(activity.textBitmap);
                             canvas.drawText(curtext, 0.0f, baseline, myTextPaint);
 
-                            BitmapDrawable drawText = new BitmapDrawable(activity.getResources(), activity.image12);
+                            BitmapDrawable drawText = new BitmapDrawable(activity.getResources(), activity.textBitmap);
 
                             if (overlayLayout.getVisibility() == View.GONE) {
                                 overlayLayout.setVisibility(View.VISIBLE);
                             }
 
-                            activity.ca = new ClipView(
+                            activity.textClip = new ClipView(
                                     activity);
 
                             ClipView.image
                                     .setImageDrawable(drawText);
 
-                            overlayLayout.addView(activity.ca);
+                            overlayLayout.addView(activity.textClip);
 
-                            activity.ca.setId(activity.count++);
+                            activity.textClip.setId(activity.count++);
 
-                            activity.ca.setOnClickListener(new View.OnClickListener() {
+                            activity.textClip.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View v) {
 
@@ -927,11 +927,11 @@ public class PhotoedittorActivity extends Activity {
         int i = 0;
         while (i < overlayLayout.getChildCount()) {
             if (overlayLayout.getChildAt(i) instanceof ClipView) {
-                ClipView paramView = (ClipView) overlayLayout.getChildAt(i);
-                paramView.btndel.setVisibility(View.INVISIBLE);
-                paramView.btnrot.setVisibility(View.INVISIBLE);
-                paramView.btnscl.setVisibility(View.INVISIBLE);
-                paramView.imgring.setVisibility(View.INVISIBLE);
+                ClipView clip = (ClipView) overlayLayout.getChildAt(i);
+                clip.btndel.setVisibility(View.INVISIBLE);
+                clip.btnrot.setVisibility(View.INVISIBLE);
+                clip.btnscl.setVisibility(View.INVISIBLE);
+                clip.imgring.setVisibility(View.INVISIBLE);
             }
             i += 1;
         }

@@ -30,7 +30,7 @@ public final class RotateViewnewedit extends View implements View.OnTouchListene
 	private final int width;
 	private final int height;
 	public int progressB;
-	private ColorMatrixColorFilter filtr;
+	private ColorMatrixColorFilter filter;
 	private ColorMatrix newMatrix;
 
 	public RotateViewnewedit(Context context, Bitmap bitmap) {
@@ -40,7 +40,7 @@ public final class RotateViewnewedit extends View implements View.OnTouchListene
 		this.height = bitmap.getHeight();
 		this.setOnTouchListener(this);
 		newMatrix = new ColorMatrix();
-		filtr = new ColorMatrixColorFilter(newMatrix);
+		filter = new ColorMatrixColorFilter(newMatrix);
 
 	}
 
@@ -61,7 +61,7 @@ public final class RotateViewnewedit extends View implements View.OnTouchListene
 
 		newMatrix.set(array);
 
-		filtr = new ColorMatrixColorFilter(newMatrix);
+		filter = new ColorMatrixColorFilter(newMatrix);
 		Paint paint = new Paint();
 
 		transform.reset();
@@ -72,7 +72,7 @@ public final class RotateViewnewedit extends View implements View.OnTouchListene
 		transform.postScale(scale, scale);
 		transform.postTranslate(this.position.x, this.position.y);
 
-		paint.setColorFilter(filtr);
+		paint.setColorFilter(filter);
 
 		canvas.drawBitmap(bitmap, transform, paint);
 		// Touch markers are null unless fingers are tracked; the exception then skips only the

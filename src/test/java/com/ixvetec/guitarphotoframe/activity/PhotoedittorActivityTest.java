@@ -236,7 +236,7 @@ public class PhotoedittorActivityTest {
         touch(square, MotionEvent.ACTION_DOWN, square.getWidth(), 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(Color.RED, editor.cl);
+        assertEquals(Color.RED, editor.textColor);
         dialog.cancel();
 
         Bitmap serif = addText(editor, "Hello", 1);
