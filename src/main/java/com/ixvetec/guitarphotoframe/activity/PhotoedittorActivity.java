@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -91,7 +92,7 @@ public class PhotoedittorActivity extends Activity {
     private String pictureFilePath;
 
     EditText editAddText;
-    int textColor = -1;
+    int textColor = Color.WHITE;
     private ImageView bcolor;
     private Bitmap textBitmap;
     private ClipView textClip;
@@ -198,7 +199,7 @@ public class PhotoedittorActivity extends Activity {
 
         // If external storage is mounted, temp.jpg goes there; otherwise it goes in internal app
         // storage. The return only skips the fallback assignment.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.mFileTemp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
             return;
         }
@@ -459,7 +460,7 @@ public class PhotoedittorActivity extends Activity {
                         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
                         dialog.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
                         dialog.setContentView(R.layout.emoji_dialog);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
 
@@ -707,7 +708,7 @@ public class PhotoedittorActivity extends Activity {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 5) {
                 try {
                     // If the result has no data URI or the stream cannot be opened, the exception
