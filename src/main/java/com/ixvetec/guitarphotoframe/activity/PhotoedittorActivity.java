@@ -413,7 +413,7 @@ public class PhotoedittorActivity extends Activity {
                     File file = new File(extstoragedir + "/" + getString(R.string.app_name));
                     file.mkdirs();
                     // The share file has a fixed name, so each share overwrites the previous one.
-                    String fileName = "Cake" + ".png";
+                    String fileName = "Cake.png";
                     file = new File(file, fileName);
 
                     if (file.exists())
@@ -734,7 +734,7 @@ public class PhotoedittorActivity extends Activity {
                 this.rlmain.removeAllViews();
                 this.bmp = Utils.RESULT_BITMAP;
                 this.view = new RotateViewnewedit(this, Utils.RESULT_BITMAP);
-                this.rlmain.addView((View) this.view);
+                this.rlmain.addView(this.view);
             }
         }
     }
@@ -783,11 +783,10 @@ public class PhotoedittorActivity extends Activity {
             // color between dialogs.
             editAddText.setTextColor(textColor);
 
-            final PhotoedittorActivity PhotoedittorActivity = PhotoedittorActivity.this;
             bcolor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    final AmbilWarnaDialog ambi = new AmbilWarnaDialog(PhotoedittorActivity, textColor,
+                    final AmbilWarnaDialog ambi = new AmbilWarnaDialog(PhotoedittorActivity.this, textColor,
                             new AmbilWarnaDialog.OnAmbilWarnaListener() {
                                 @Override
                                 public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -827,8 +826,7 @@ public class PhotoedittorActivity extends Activity {
                     } else if (!activity.editAddText
                             .getText().toString()
                             .equals("")) {
-                        String path = null;
-                        path = Other.fonts[position];
+                        String path = Other.fonts[position];
                         String curtext = activity.editAddText
                                 .getText().toString();
                         Typeface typeface;

@@ -56,8 +56,8 @@ public final class RotateViewnewedit extends View implements View.OnTouchListene
 		}
 		// A 4 x 5 colour matrix that adds progressB to red, green and blue. With 50, a pixel at
 		// (100, 100, 100) becomes (150, 150, 150), clamped at 255.
-		float array[] = { 1, 0, 0, 0, progressB + 0.0f, 0, 1, 0, 0,
-				progressB + 0.0f, 0, 0, 1, 0, progressB + 0.0f, 0, 0, 0, 1, 0 };
+		float array[] = { 1, 0, 0, 0, progressB, 0, 1, 0, 0,
+				progressB, 0, 0, 1, 0, progressB, 0, 0, 0, 1, 0 };
 
 		newMatrix.set(array);
 
@@ -184,12 +184,10 @@ public final class RotateViewnewedit extends View implements View.OnTouchListene
 					this.scale *= s2 / s1;
 				}
 
-				float v1 = this.angle;
 				Vector2D nc = Vector2D.getNormalized(vc);
 				Vector2D np = Vector2D.getNormalized(vp);
 				// Adds the change in direction between the two fingers, in radians.
-				this.angle = v1
-						- (float) (Math.atan2(np.y, np.x) - Math.atan2(nc.y, nc.x));
+				this.angle -= (float) (Math.atan2(np.y, np.x) - Math.atan2(nc.y, nc.x));
 
 			}
 			this.invalidate();
